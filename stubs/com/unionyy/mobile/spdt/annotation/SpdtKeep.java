@@ -1,0 +1,7 @@
+package com.unionyy.mobile.spdt.annotation;
+
+/**
+ * Stand-in for the SPDT annotation SpdtKeep; SPDT's code generation is not rebuilt, its factories are in the source.
+ */
+public @interface SpdtKeep {
+}
