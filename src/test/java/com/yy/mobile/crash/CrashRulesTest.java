@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,7 +93,7 @@ public class CrashRulesTest {
         new File(soDir, "libcrash.so").createNewFile();
         File uncaughtFile = new File(LogUtil.getLogDirPath(), "uncaught_exception.txt");
         uncaughtFile.getParentFile().mkdirs();
-        java.nio.file.Files.write(uncaughtFile.toPath(), new byte[2097153]);
+        Files.write(uncaughtFile.toPath(), new byte[2097153]);
         List<Throwable> handedOn = new ArrayList<>();
 
         new UncaughtCrashHandler((thread, ex) -> handedOn.add(ex), soDir)
