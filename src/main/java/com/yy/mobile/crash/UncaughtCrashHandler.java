@@ -85,7 +85,8 @@ final class UncaughtCrashHandler implements Thread.UncaughtExceptionHandler {
         }
         if (ex instanceof UnsatisfiedLinkError) {
             logMissingSoFiles();
-        } else if (defaultHandler != null) {
+        }
+        if (defaultHandler != null) {
             defaultHandler.uncaughtException(thread, ex);
         }
     }

@@ -87,7 +87,7 @@ public class CrashRulesTest {
     }
 
     @Test
-    public void unsatisfiedLinkErrorListsTheFolderAndStartsAFullLogAfresh() throws Exception {
+    public void unsatisfiedLinkErrorListsTheFolderStartsAFullLogAfreshAndIsHandedOn() throws Exception {
         File soDir = new File(app.getFilesDir(), "lib");
         soDir.mkdirs();
         new File(soDir, "libcrash.so").createNewFile();
@@ -96,10 +96,10 @@ public class CrashRulesTest {
         Files.write(uncaughtFile.toPath(), new byte[2097153]);
         List<Throwable> handedOn = new ArrayList<>();
 
-        new UncaughtCrashHandler((thread, ex) -> handedOn.add(ex), soDir)
-                .uncaughtException(Thread.currentThread(), new UnsatisfiedLinkError("libcrash.so"));
+        UnsatisfiedLinkError error = new UnsatisfiedLinkError("libcrash.so");
+        new UncaughtCrashHandler((thread, ex) -> handedOn.add(ex), soDir).uncaughtException(Thread.currentThread(), error);
 
-        assertTrue(handedOn.isEmpty());
+        assertEquals(List.of(error), handedOn);
         assertTrue(ShadowLog.getLogsForTag("CrashHandler").stream().anyMatch(line -> line.msg.equals("find so:libcrash.so")));
         String uncaught = CrashSdkTest.read(uncaughtFile);
         assertTrue(uncaught, uncaught.startsWith("\n\n") && uncaught.contains("java.lang.UnsatisfiedLinkError: libcrash.so"));
