@@ -73,7 +73,7 @@ final class UncaughtCrashHandler implements Thread.UncaughtExceptionHandler {
             } catch (Exception e2) {
                 LogUtil.printThrowable("CrashHandler", e2);
             }
-            writeActivityId2();
+            writeActivityId();
             LogUtil.flush();
             if (AppConfig.getInstance().isDebuggable()) {
                 Thread.sleep(2000);
@@ -104,7 +104,7 @@ final class UncaughtCrashHandler implements Thread.UncaughtExceptionHandler {
     /**
      * Writes the current activities, back stack entries and fragments to log_activity.txt.
      */
-    private static void writeActivityId2() {
+    private static void writeActivityId() {
         LogUtil.info("CrashHandler", "writeActivityId() called.");
         String path = LogUtil.getLogDirPath() + File.separator + "log_activity.txt";
         List<String> atyList = collectActivityInfo();
