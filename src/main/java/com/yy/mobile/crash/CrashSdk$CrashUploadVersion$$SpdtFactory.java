@@ -16,7 +16,7 @@ public final class CrashSdk$CrashUploadVersion$$SpdtFactory implements SpdtImplF
   @Override
   @Nullable
   public final CrashSdk.CrashUploadVersion create() {
-    Class<?> variant = ((Object) SpdtRuntime.getFlavor()).getClass();
+    Class<?> variant = SpdtRuntime.getFlavor().getClass();
     if (variant == FixedFlavor.class) {
       return new CrashSdk.FixedCrashUploadVersion();
     }

@@ -26,7 +26,7 @@ public class CrashSdk {
     public static final String TAG = "CrashSdk";
 
     public static void init(Context context) {
-        String version = ((CrashUploadVersion) SpdtRuntime.getImpl(CrashUploadVersion.class)).getVersion(context);
+        String version = SpdtRuntime.getImpl(CrashUploadVersion.class).getVersion(context);
         CrashReport.setAppVersion(version);
 
         HashMap<String, String> properties = new HashMap<>();
