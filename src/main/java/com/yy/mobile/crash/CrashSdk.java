@@ -97,7 +97,7 @@ public class CrashSdk {
             current.setTimeInMillis(System.currentTimeMillis());
             xTime = CommonUtils.getDateFormat("yyyy-MM-dd kk:mm:ss.SSS").format(current.getTime());
         } catch (Throwable th) {
-            LogUtil.error(TAG, "writeNativeCrashToLog", new Object[0]);
+            LogUtil.error(TAG, "writeNativeCrashToLog");
         }
         if (xTime == null) {
             xTime = "";
@@ -111,7 +111,7 @@ public class CrashSdk {
                     crashFile.delete();
                     crashFile = new File(LogUtil.getLogDirPath(), "uncaught_exception.txt");
                 } catch (Exception e) {
-                    LogUtil.error("CrashHandler", " delete" + e.toString(), new Object[0]);
+                    LogUtil.error("CrashHandler", " delete" + e.toString());
                 }
             }
             FileUtils.writeToFile(crashFile, ("\n\n" + xTime + " " + nativeCrashInfo).getBytes(), true, true);

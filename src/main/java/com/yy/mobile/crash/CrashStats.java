@@ -9,6 +9,6 @@ final class CrashStats {
     private static final String TAG = "CrashStats";
 
     public static void onCrash(int type, Throwable ex) {
-        LogUtil.error(TAG, "onCrash type:" + type + (ex == null ? "" : " throwable:" + ex), new Object[0]);
+        LogUtil.error(TAG, "onCrash type:" + type + (ex == null ? "" : " throwable:" + ex));
     }
 }

@@ -53,20 +53,20 @@ final class UncaughtCrashHandler implements Thread.UncaughtExceptionHandler {
                 current.setTimeInMillis(System.currentTimeMillis());
                 xTime = CommonUtils.getDateFormat("yyyy-MM-dd kk:mm:ss.SSS").format(current.getTime());
             } catch (Throwable th) {
-                LogUtil.error("CrashHandler", exceptionStr, new Object[0]);
+                LogUtil.error("CrashHandler", exceptionStr);
             }
             if (xTime == null) {
                 xTime = "";
             }
             try {
-                LogUtil.error("CrashHandler", exceptionStr, new Object[0]);
+                LogUtil.error("CrashHandler", exceptionStr);
                 File crashFile = new File(LogUtil.getLogDirPath(), "uncaught_exception.txt");
                 if (crashFile.exists() && crashFile.length() > 2097152) {
                     try {
                         crashFile.delete();
                         crashFile = new File(LogUtil.getLogDirPath(), "uncaught_exception.txt");
                     } catch (Exception e) {
-                        LogUtil.error("CrashHandler", " delete" + e.toString(), new Object[0]);
+                        LogUtil.error("CrashHandler", " delete" + e.toString());
                     }
                 }
                 FileUtils.writeToFile(crashFile, ("\n\n" + xTime + " " + exceptionStr).getBytes(), true, true);
@@ -119,7 +119,7 @@ final class UncaughtCrashHandler implements Thread.UncaughtExceptionHandler {
             File atyActivityFile = FileUtils.createFile(path);
             FileUtils.writeToFile(atyActivityFile, sb.toString().getBytes(), false, true);
         } catch (Exception e) {
-            LogUtil.error("CrashHandler", e.getMessage(), new Object[0]);
+            LogUtil.error("CrashHandler", e.getMessage());
         }
     }
 
@@ -164,17 +164,17 @@ final class UncaughtCrashHandler implements Thread.UncaughtExceptionHandler {
             }
 
         } catch (ClassNotFoundException e) {
-            LogUtil.errorWithThrowable("CrashHandler", "ClassNotFoundException: ", e, new Object[0]);
+            LogUtil.errorWithThrowable("CrashHandler", "ClassNotFoundException: ", e);
         } catch (NoSuchMethodException e) {
-            LogUtil.errorWithThrowable("CrashHandler", "NoSuchMethodException: ", e, new Object[0]);
+            LogUtil.errorWithThrowable("CrashHandler", "NoSuchMethodException: ", e);
         } catch (IllegalAccessException e) {
-            LogUtil.errorWithThrowable("CrashHandler", "IllegalAccessException: ", e, new Object[0]);
+            LogUtil.errorWithThrowable("CrashHandler", "IllegalAccessException: ", e);
         } catch (InvocationTargetException e) {
-            LogUtil.errorWithThrowable("CrashHandler", "InvocationTargetException: ", e, new Object[0]);
+            LogUtil.errorWithThrowable("CrashHandler", "InvocationTargetException: ", e);
         } catch (NoSuchFieldException e) {
-            LogUtil.errorWithThrowable("CrashHandler", "NoSuchFieldException: ", e, new Object[0]);
+            LogUtil.errorWithThrowable("CrashHandler", "NoSuchFieldException: ", e);
         } catch (Exception e) {
-            LogUtil.errorWithThrowable("CrashHandler", "Exception: ", e, new Object[0]);
+            LogUtil.errorWithThrowable("CrashHandler", "Exception: ", e);
         }
         return atys;
     }
