@@ -30,7 +30,6 @@ public class CrashSdk {
         CrashReport.setAppVersion(version);
 
         HashMap<String, String> properties = new HashMap<>();
-        CrashStateManager crashStateManager = CrashStateManager.getInstance();
 
         try {
             new UncaughtCrashHandler(Thread.getDefaultUncaughtExceptionHandler(),
@@ -74,7 +73,6 @@ public class CrashSdk {
                     CrashStats.onCrash(2, null);
                 }
                 // 记录崩溃时间，判断是否需要进入安全模式
-                CrashFrequencyGuard guard = CrashFrequencyGuard.SafeModeGuardHolder.instance;
                 CrashFrequencyGuard.recordCrashTime();
             }
 
