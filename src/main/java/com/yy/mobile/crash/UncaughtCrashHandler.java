@@ -70,8 +70,8 @@ final class UncaughtCrashHandler implements Thread.UncaughtExceptionHandler {
                     }
                 }
                 FileUtils.writeToFile(crashFile, ("\n\n" + xTime + " " + exceptionStr).getBytes(), true, true);
-            } catch (Exception e2) {
-                LogUtil.printThrowable("CrashHandler", e2);
+            } catch (Exception e) {
+                LogUtil.printThrowable("CrashHandler", e);
             }
             writeActivityId();
             LogUtil.flush();
@@ -80,7 +80,7 @@ final class UncaughtCrashHandler implements Thread.UncaughtExceptionHandler {
             } else {
                 Thread.sleep(1500);
             }
-        } catch (Exception e3) {
+        } catch (Exception e) {
             LogUtil.printThrowable("CrashHandler", ex);
         }
         if (ex instanceof UnsatisfiedLinkError) {
