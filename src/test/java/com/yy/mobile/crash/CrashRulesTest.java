@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The rules the jobs rest on, each through the module's own class that applies it.
+ * The crash module's rules, each through its own class that applies it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CrashRulesTest {
