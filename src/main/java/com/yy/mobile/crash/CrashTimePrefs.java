@@ -1,5 +1,7 @@
 package com.yy.mobile.crash;
 
+import android.content.Context;
+
 import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.pref2.SharedPreferencesFactory;
 import com.yy.mobile.util.pref.SharedPrefWrapper;
@@ -8,7 +10,7 @@ import java.util.List;
 
 final class CrashTimePrefs extends SharedPrefWrapper {
     private CrashTimePrefs() {
-        super(SharedPreferencesFactory.getSharedPreferences(AppConfig.getInstance().getAppContext(), "crash_frequence_check_pref", 0));
+        super(SharedPreferencesFactory.getSharedPreferences(AppConfig.getInstance().getAppContext(), "crash_frequence_check_pref", Context.MODE_PRIVATE));
     }
 
     public static synchronized CrashTimePrefs getPrefs() {

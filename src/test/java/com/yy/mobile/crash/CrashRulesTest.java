@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 
@@ -72,7 +73,7 @@ public class CrashRulesTest {
         constructor.setAccessible(true);
         CrashTimePrefs.CrashPrefsHolder.instance = constructor.newInstance();
         try {
-            SharedPreferences prefs = app.getSharedPreferences("crash_frequence_check_pref", 0);
+            SharedPreferences prefs = app.getSharedPreferences("crash_frequence_check_pref", Context.MODE_PRIVATE);
             long now = System.currentTimeMillis();
             prefs.edit().putString("crash_time_info", (now - 400000) + "," + (now - 301000) + "," + (now - 1000)).commit();
 
